@@ -1,0 +1,128 @@
+package com.torriza.freemoviesboxextended.adapters;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.torriza.freemoviesboxextended.R;
+import com.torriza.freemoviesboxextended.datamodel.CategoryClass;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Adapter over categories that filters by a case-insensitive substring of Name and shades rows
+ * alternately gray and white.
+ */
+public class CustomCatogeriesList  extends ArrayAdapter<CategoryClass> implements Filterable {
+    private Activity context;
+    private List<CategoryClass> movies;
+    private boolean alternateGrayWhite = false;
+
+    private List<CategoryClass> moviesFilterList;
+    private ValueFilter valueFilter;
+
+    public CustomCatogeriesList(Activity context, List<CategoryClass> movies) {
+        super(context, R.layout.categories_list, movies);
+
+        this.context = context;
+        this.movies = movies;
+        // Both fields start as the same list; filtering reassigns movies but always searches
+        // moviesFilterList, so every new constraint runs against the full set.
+        this.moviesFilterList = movies;
+        this.getFilter();
+    }
+
+    public View getView(int position, View view, ViewGroup parent) {
+        LayoutInflater inflater = context.getLayoutInflater();
+        // A fresh row is inflated on every call, and the recycled view passed in is ignored.
+        View rowView = inflater.inflate(R.layout.categories_list, null, true);
+
+        TextView txtTitle = (TextView) rowView.findViewById(R.id.CategoryName);
+        txtTitle.setText(movies.get(position).Name);
+
+        LinearLayout layout = (LinearLayout) rowView.findViewById(R.id.GroupLayout);
+        // The shade flips on each getView call, not by position, so a row's color depends on the
+        // order it was drawn in and can change when it is redrawn.
+        if(!alternateGrayWhite) {
+            alternateGrayWhite = true;
+            layout.setBackgroundColor(0xFFD7D7D7);
+        } else {
+            alternateGrayWhite = false;
+            layout.setBackgroundColor(Color.WHITE);
+        }
+
+        return rowView;
+    }
+
+    @Override
+    public int getCount() {
+        // Counts the current filtered list, which after publishResults is no longer the list
+        // passed to super.
+        return movies.size();
+    }
+
+    @Override
+    public CategoryClass getItem(int position) {
+        return movies.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return  position;
+    }
+
+    @Override
+    public Filter getFilter() {
+        if(valueFilter==null) {
+
+            valueFilter=new ValueFilter();
+        }
+
+        return valueFilter;
+    }
+
+    private class ValueFilter extends Filter {
+
+        //Invoked in a worker thread to filter the data according to the constraint.
+        @Override
+        protected FilterResults performFiltering(CharSequence constraint) {
+            FilterResults results=new FilterResults();
+            // A null or empty constraint restores the full list instead of filtering.
+            if(constraint != null && constraint.length()>0) {
+                ArrayList<CategoryClass> filterList=new ArrayList<CategoryClass>();
+                for(int i=0;i<moviesFilterList.size();i++){
+                    // Both sides are lowercased, so "dra" matches "Drama". A category whose Name
+                    // is null throws here.
+                    if((moviesFilterList.get(i).Name.toLowerCase()).contains(constraint.toString().toLowerCase())) {
+
+                        filterList.add(moviesFilterList.get(i));
+                    }
+                }
+                results.count=filterList.size();
+                results.values=filterList;
+            } else {
+                results.count=moviesFilterList.size();
+                results.values=moviesFilterList;
+            }
+            return results;
+        }
+
+
+        //Invoked in the UI thread to publish the filtering results in the user interface.
+        @Override
+        protected void publishResults(CharSequence constraint, FilterResults results) {
+            // The cast holds because performFiltering only ever stores an ArrayList or the list
+            // passed to the constructor.
+            movies=(ArrayList<CategoryClass>) results.values;
+            notifyDataSetChanged();
+        }
+    }
+}
