@@ -24,7 +24,6 @@ import java.util.List;
 public class CustomCatogeriesList  extends ArrayAdapter<CategoryClass> implements Filterable {
     private Activity context;
     private List<CategoryClass> movies;
-    private boolean alternateGrayWhite = false;
 
     private List<CategoryClass> moviesFilterList;
     private ValueFilter valueFilter;
@@ -49,13 +48,10 @@ public class CustomCatogeriesList  extends ArrayAdapter<CategoryClass> implement
         txtTitle.setText(movies.get(position).Name);
 
         LinearLayout layout = (LinearLayout) rowView.findViewById(R.id.GroupLayout);
-        // The shade flips on each getView call, not by position, so a row's color depends on the
-        // order it was drawn in and can change when it is redrawn.
-        if(!alternateGrayWhite) {
-            alternateGrayWhite = true;
+        // The shade follows the position, so even rows are gray and odd rows white in any draw order.
+        if(position % 2 == 0) {
             layout.setBackgroundColor(0xFFD7D7D7);
         } else {
-            alternateGrayWhite = false;
             layout.setBackgroundColor(Color.WHITE);
         }
 

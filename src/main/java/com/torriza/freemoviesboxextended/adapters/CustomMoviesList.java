@@ -30,7 +30,6 @@ public class CustomMoviesList extends ArrayAdapter<MovieClass> implements Filter
      * The inflater is static, so each new adapter replaces it for all instances.
      */
     private static LayoutInflater inflater = null;
-    private boolean alternateGrayWhite = false;
 
     // Local storage for processing
     private List<MovieClass> movies;
@@ -76,11 +75,9 @@ public class CustomMoviesList extends ArrayAdapter<MovieClass> implements Filter
             holder = (ViewHolder)vi.getTag();
 
         //Alternate gray and white for the rows.
-        if(!alternateGrayWhite) {
-            alternateGrayWhite = true;
+        if(position % 2 == 0) {
             holder.groupLayout.setBackgroundColor(0xFFD7D7D7);
         } else {
-            alternateGrayWhite = false;
             holder.groupLayout.setBackgroundColor(Color.WHITE);
         }
 
