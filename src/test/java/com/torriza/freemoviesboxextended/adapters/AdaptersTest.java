@@ -1,5 +1,6 @@
 package com.torriza.freemoviesboxextended.adapters;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,7 +8,6 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
@@ -19,7 +19,6 @@ import com.torriza.freemoviesboxextended.datamodel.CategoryClass;
 import com.torriza.freemoviesboxextended.datamodel.MovieClass;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
@@ -45,73 +44,57 @@ public class AdaptersTest {
             categories.add(new CategoryClass(name));
         CustomCatogeriesList adapter = new CustomCatogeriesList(activity, categories);
 
-        assertRows(adapter, R.id.CategoryName, "", "Action", "Drama", "Comedy", "Horror");
         assertRows(adapter, R.id.CategoryName, "R", "Drama", "Horror");
         assertRows(adapter, R.id.CategoryName, "", "Action", "Drama", "Comedy", "Horror");
     }
 
     @Test
-    public void moviesFilterByNameAndShadeByPosition() {
-        CustomMoviesList adapter = new CustomMoviesList(activity, movies("Alien", "Heat", "Up"));
-
-        assertRows(adapter, R.id.MovieName, "E", "Alien", "Heat");
-        assertRows(adapter, R.id.MovieName, "", "Alien", "Heat", "Up");
-    }
-
-    @Test
-    public void rowsShowTheirBoundMoviesThumbnailOrThePlaceholder() throws Exception {
+    public void moviesFilterByNameAndShowTheirThumbnailOrThePlaceholder() throws Exception {
         CountDownLatch secondServed = new CountDownLatch(1);
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
-            ByteArrayOutputStream png = new ByteArrayOutputStream();
-            if (path.equals("/first.png")) {
-                // The first movie's image arrives only after the second one's.
+            // The first movie's image arrives only after the second one's.
+            if (path.equals("/first.png"))
                 try { secondServed.await(5, TimeUnit.SECONDS); } catch (InterruptedException e) { }
-                ImageIO.write(new BufferedImage(30, 30, BufferedImage.TYPE_INT_RGB), "png", png);
-            } else if (path.equals("/second.png")) {
-                ImageIO.write(new BufferedImage(20, 20, BufferedImage.TYPE_INT_RGB), "png", png);
-            }
-            exchange.sendResponseHeaders(png.size() > 0 ? 200 : 404, 0);
-            exchange.getResponseBody().write(png.toByteArray());
+            int width = path.equals("/first.png") ? 30 : path.equals("/second.png") ? 20 : 0;
+            exchange.sendResponseHeaders(width > 0 ? 200 : 404, 0);
+            if (width > 0)
+                ImageIO.write(new BufferedImage(width, width, BufferedImage.TYPE_INT_RGB), "png", exchange.getResponseBody());
             exchange.close();
-            if (path.equals("/second.png")) secondServed.countDown();
+            if (width == 20) secondServed.countDown();
         });
         server.start();
         try {
-            List<MovieClass> movies = movies("First", "Second", "Missing");
-            for (MovieClass movie : movies)
-                movie.Thumbnail = "http://127.0.0.1:" + server.getAddress().getPort() + "/" + movie.Name.toLowerCase() + ".png";
+            List<MovieClass> movies = new ArrayList<MovieClass>();
+            for (String name : new String[] {"First", "Second", "Missing"}) {
+                MovieClass movie = new MovieClass();
+                movie.Name = name;
+                movie.Thumbnail = "http://127.0.0.1:" + server.getAddress().getPort() + "/" + name.toLowerCase() + ".png";
+                movies.add(movie);
+            }
             CustomMoviesList adapter = new CustomMoviesList(activity, movies);
 
             View row = adapter.getView(1, adapter.getView(0, null, null), null);
             assertEquals(20, awaitWidth(row, 20));
             assertEquals(30, awaitWidth(adapter.getView(0, null, null), 30));
             assertEquals(20, awaitWidth(row, 20));
-
             adapter.getView(2, row, null);
             Thread.sleep(500);
             assertEquals(16, awaitWidth(row, 16));
+
+            assertRows(adapter, R.id.MovieName, "I", "First", "Missing");
+            assertRows(adapter, R.id.MovieName, "", "First", "Second", "Missing");
         } finally {
             server.stop(0);
         }
     }
 
-    private static List<MovieClass> movies(String... names) {
-        List<MovieClass> movies = new ArrayList<MovieClass>();
-        for (String name : names) {
-            MovieClass movie = new MovieClass();
-            movie.Name = name;
-            movies.add(movie);
-        }
-        return movies;
-    }
-
     // Filters, then draws the rows last to first, so a shade that follows draw order shows.
     private static void assertRows(ArrayAdapter<?> adapter, int nameId, String constraint, String... names) {
         adapter.getFilter().filter(constraint);
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
         assertEquals(names.length, adapter.getCount());
         for (int i = names.length - 1; i >= 0; i--) {
             View row = adapter.getView(i, null, null);
@@ -121,13 +104,13 @@ public class AdaptersTest {
         }
     }
 
-    // Waits up to three seconds for the row's image to reach the width, and gives the width shown.
+    // Gives the width of the row's image once it reaches the expected one, or after three seconds.
     private static int awaitWidth(View row, int width) throws InterruptedException {
         ImageView image = (ImageView) row.findViewById(R.id.MovieImage);
         int shown = -1;
         for (int i = 0; i < 30 && shown != width; i++) {
             Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(getMainLooper()).idle();
             shown = ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth();
         }
         return shown;
