@@ -27,9 +27,9 @@ import java.util.List;
  */
 public class CustomMoviesList extends ArrayAdapter<MovieClass> implements Filterable {
     /**
-     * The inflater is static, so each new adapter replaces it for all instances.
+     * The inflater belongs to this adapter, so it lives no longer than the adapter and its activity.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     // Local storage for processing
     private List<MovieClass> movies;
