@@ -23,19 +23,19 @@ import java.util.List;
  */
 public class CustomCatogeriesList  extends ArrayAdapter<CategoryClass> implements Filterable {
     private Activity context;
-    private List<CategoryClass> movies;
+    private List<CategoryClass> categories;
 
-    private List<CategoryClass> moviesFilterList;
+    private List<CategoryClass> categoriesFilterList;
     private ValueFilter valueFilter;
 
-    public CustomCatogeriesList(Activity context, List<CategoryClass> movies) {
-        super(context, R.layout.categories_list, movies);
+    public CustomCatogeriesList(Activity context, List<CategoryClass> categories) {
+        super(context, R.layout.categories_list, categories);
 
         this.context = context;
-        this.movies = movies;
-        // Both fields start as the same list; filtering reassigns movies but always searches
-        // moviesFilterList, so every new constraint runs against the full set.
-        this.moviesFilterList = movies;
+        this.categories = categories;
+        // Both fields start as the same list; filtering reassigns categories but always searches
+        // categoriesFilterList, so every new constraint runs against the full set.
+        this.categoriesFilterList = categories;
         this.getFilter();
     }
 
@@ -45,7 +45,7 @@ public class CustomCatogeriesList  extends ArrayAdapter<CategoryClass> implement
         View rowView = inflater.inflate(R.layout.categories_list, null, true);
 
         TextView txtTitle = (TextView) rowView.findViewById(R.id.CategoryName);
-        txtTitle.setText(movies.get(position).Name);
+        txtTitle.setText(categories.get(position).Name);
 
         LinearLayout layout = (LinearLayout) rowView.findViewById(R.id.GroupLayout);
         // The shade follows the position, so even rows are gray and odd rows white in any draw order.
@@ -62,12 +62,12 @@ public class CustomCatogeriesList  extends ArrayAdapter<CategoryClass> implement
     public int getCount() {
         // Counts the current filtered list, which after publishResults is no longer the list
         // passed to super.
-        return movies.size();
+        return categories.size();
     }
 
     @Override
     public CategoryClass getItem(int position) {
-        return movies.get(position);
+        return categories.get(position);
     }
 
     @Override
@@ -94,19 +94,19 @@ public class CustomCatogeriesList  extends ArrayAdapter<CategoryClass> implement
             // A null or empty constraint restores the full list instead of filtering.
             if(constraint != null && constraint.length()>0) {
                 ArrayList<CategoryClass> filterList=new ArrayList<CategoryClass>();
-                for(int i=0;i<moviesFilterList.size();i++){
+                for(int i=0;i<categoriesFilterList.size();i++){
                     // Both sides are lowercased, so "dra" matches "Drama". A category whose Name
                     // is null throws here.
-                    if((moviesFilterList.get(i).Name.toLowerCase()).contains(constraint.toString().toLowerCase())) {
+                    if((categoriesFilterList.get(i).Name.toLowerCase()).contains(constraint.toString().toLowerCase())) {
 
-                        filterList.add(moviesFilterList.get(i));
+                        filterList.add(categoriesFilterList.get(i));
                     }
                 }
                 results.count=filterList.size();
                 results.values=filterList;
             } else {
-                results.count=moviesFilterList.size();
-                results.values=moviesFilterList;
+                results.count=categoriesFilterList.size();
+                results.values=categoriesFilterList;
             }
             return results;
         }
@@ -117,7 +117,7 @@ public class CustomCatogeriesList  extends ArrayAdapter<CategoryClass> implement
         protected void publishResults(CharSequence constraint, FilterResults results) {
             // The cast holds because performFiltering only ever stores an ArrayList or the list
             // passed to the constructor.
-            movies=(ArrayList<CategoryClass>) results.values;
+            categories=(ArrayList<CategoryClass>) results.values;
             notifyDataSetChanged();
         }
     }
