@@ -82,7 +82,6 @@ public class CustomMoviesList extends ArrayAdapter<MovieClass> implements Filter
         }
 
         holder.movieTitle.setGravity(Gravity.CENTER);
-        holder.movieTitle.setGravity(Gravity.CENTER);
 
         MovieClass movie = movies.get(position);
         holder.movieTitle.setText(movie.Name);
